@@ -52,6 +52,12 @@ public class MapsActivity extends ActionBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LM.removeUpdates(LL);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_maps, menu);
         return true;
@@ -75,10 +81,13 @@ public class MapsActivity extends ActionBarActivity {
 
     protected void initMaps() throws IOException {
         LM = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        loc = LM.getLastKnownLocation(getBestProviderFromList());
-        // The provider is looked up again here, and LL then rewrites the text view at most once a
-        // minute and after at least 5 m of movement.
-        LM.requestLocationUpdates(getBestProviderFromList(), t, distance, LL);
+        String provider = getBestProviderFromList();
+        loc = provider == null ? null : LM.getLastKnownLocation(provider);
+        // With a provider, LL then rewrites the text view at most once a minute and after at least
+        // 5 m of movement.
+        if (provider != null) {
+            LM.requestLocationUpdates(provider, t, distance, LL);
+        }
         geocoder = new Geocoder(getApplicationContext());
         tv_coord_maps = (TextView) findViewById(R.id.coord_maps);
         tv_coord_maps.setText("Here will be coordinates");
@@ -96,9 +105,10 @@ public class MapsActivity extends ActionBarActivity {
             case R.id.btn_sm:
                 // The location is re-read at click time, so the map gets the newest fix rather
                 // than the one from start-up.
-                loc = LM.getLastKnownLocation(getBestProviderFromList());
+                String provider = getBestProviderFromList();
+                loc = provider == null ? null : LM.getLastKnownLocation(provider);
 
-                // No last known location: nothing to show on the map
+                // No provider or no last known location: nothing to show on the map
                 if (loc != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The geo URI takes latitude first, for example "geo:50.45,30.52".

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -67,6 +68,10 @@ public class MapsActivityTest {
                 text(Robolectric.buildActivity(MapsActivity.class).setup().get()));
 
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        assertEquals("Location unavailable", text(Robolectric.buildActivity(MapsActivity.class).setup().get()));
+
+        // With location off no provider qualifies.
+        locations.setLocationEnabled(false);
         assertEquals("Location unavailable", text(Robolectric.buildActivity(MapsActivity.class).setup().get()));
     }
 
@@ -115,14 +120,17 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void backItemStartsMainActivityAndFinishes() {
-        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+    public void backItemStartsMainActivityAndFinishesAndStopsFollowing() {
+        ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class).setup();
+        MapsActivity activity = controller.get();
 
         shadowOf(activity).clickMenuItem(R.id.maps_back);
 
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
