@@ -82,10 +82,10 @@ public class MapsActivity extends ActionBarActivity {
     protected void initMaps() throws IOException {
         LM = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         String provider = getBestProviderFromList();
-        loc = provider == null ? null : LM.getLastKnownLocation(provider);
-        // With a provider, LL then rewrites the text view at most once a minute and after at least
-        // 5 m of movement.
+        // With a provider, loc is its last known fix, and LL then rewrites the text view at most
+        // once a minute and after at least 5 m of movement. Without one, loc stays null.
         if (provider != null) {
+            loc = LM.getLastKnownLocation(provider);
             LM.requestLocationUpdates(provider, t, distance, LL);
         }
         geocoder = new Geocoder(getApplicationContext());
