@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.view.View.MeasureSpec;
 
@@ -50,7 +51,7 @@ public class MainActivityTest {
         assertEquals(1f, view.getX_magnetic(), 0);
     }
 
-    private static android.hardware.SensorEvent event(Sensor sensor, float x, float y, float z) {
+    private static SensorEvent event(Sensor sensor, float x, float y, float z) {
         return SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[]{x, y, z})
                 .setTimestamp(1).build();
     }
